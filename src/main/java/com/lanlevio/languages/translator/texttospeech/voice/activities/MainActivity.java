@@ -81,6 +81,8 @@ public class MainActivity extends ActivityManagePermission {
     private AdView mExitAdView;
     private View mExitAdLayout;
 
+    private InApp mInApp;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,6 +93,7 @@ public class MainActivity extends ActivityManagePermission {
     private void init() {
 
         initView();
+        loadExitDialogAd();
 
         mDicLangList = new LangUtils().getLanguagesList();
 
@@ -319,7 +322,15 @@ public class MainActivity extends ActivityManagePermission {
             }
         });
 
+        mInApp = InApp;
         InApp.startSetup();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The store's purchase screen answers under IAB_REQUEST_CODE; other results go on as usual.
+        if (mInApp == null || !mInApp.handleActivityResult(requestCode, resultCode, data))
+            super.onActivityResult(requestCode, resultCode, data);
     }
 
     private void shiftIcRemoveAdsVisibility() {
@@ -653,7 +664,6 @@ public class MainActivity extends ActivityManagePermission {
     public void showExitDialog(View adLayout, AdView adView) {
 
         // A view can have only one parent, so it is detached from any earlier dialog before reuse.
-        // loadExitDialogAd must have run first, or mExitAdLayout is null.
         if (mExitAdLayout.getParent() != null) {
             ((ViewGroup) mExitAdLayout.getParent()).removeAllViews();
         }

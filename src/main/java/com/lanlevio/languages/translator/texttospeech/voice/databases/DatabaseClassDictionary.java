@@ -31,7 +31,7 @@ public class DatabaseClassDictionary extends SQLiteOpenHelper {
         this.myContext = context;
         // DB_PATH is static but is set only here, so a helper must be constructed before any path
         // is built.
-        DB_PATH = "/data/data/" + myContext.getPackageName() + "/databases/";
+        DB_PATH = myContext.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
 

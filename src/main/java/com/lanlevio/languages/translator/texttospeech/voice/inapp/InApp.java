@@ -9,6 +9,7 @@ import static com.lanlevio.languages.translator.texttospeech.voice.inapp.ConstIn
 import static com.lanlevio.languages.translator.texttospeech.voice.inapp.ConstInApp.STATUS_PREMIUM;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import com.lanlevio.languages.translator.texttospeech.voice.activities.MainActivity;
@@ -197,6 +198,13 @@ public class InApp implements IabBroadcastReceiver.IabBroadcastListener {
 
     }
 
+
+    /**
+     * Hands the purchase screen's result to the purchase flow under way; true when it was its own.
+     */
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        return mIabHelper != null && mIabHelper.handleActivityResult(requestCode, resultCode, data);
+    }
 
     public void unregisterReceiver() {
     }
