@@ -1,12 +1,15 @@
 package com.lanlevio.languages.translator.texttospeech.voice;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import com.android.vending.billing.StoreBillingService;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lanlevio.languages.translator.texttospeech.voice.activities.MainActivity;
 import com.lanlevio.languages.translator.texttospeech.voice.parser.TranslationParser;
+import com.lanlevio.languages.translator.texttospeech.voice.translation.R;
 import com.lanlevio.languages.translator.texttospeech.voice.utills.AdsUtil;
 import com.squareup.picasso.PicassoProvider;
 
@@ -59,6 +62,20 @@ public final class AppTestSupport {
 
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lays the screen out and lets the drawer's slide run (nothing draws here, so its scroll is driven by hand). */
+    public static DrawerLayout settleDrawer(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < 60; i++) {
+            screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 480, 4000);
+            drawer.computeScroll();
+            idleFor(16);
+        }
+        return drawer;
     }
 
     public static void click(View root, int id) {
