@@ -64,14 +64,19 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Lays the screen out and lets the drawer's slide run (nothing draws here, so its scroll is driven by hand). */
-    public static DrawerLayout settleDrawer(Activity activity) {
+    /** Lays the screen out on a tall display, so that every list row is bound. */
+    public static void layOut(Activity activity) {
         View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 4000);
+    }
+
+    /** Lets the drawer's slide run (nothing draws here, so its scroll is driven by hand). */
+    public static DrawerLayout settleDrawer(Activity activity) {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         for (int i = 0; i < 60; i++) {
-            screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            screen.layout(0, 0, 480, 4000);
+            layOut(activity);
             drawer.computeScroll();
             idleFor(16);
         }

@@ -1,0 +1,157 @@
+package com.lanlevio.languages.translator.texttospeech.voice.fragments;
+
+import static com.lanlevio.languages.translator.texttospeech.voice.AppTestSupport.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanlevio.languages.translator.texttospeech.voice.AppTestSupport;
+import com.lanlevio.languages.translator.texttospeech.voice.activities.MainActivity;
+import com.lanlevio.languages.translator.texttospeech.voice.app.Constants;
+import com.lanlevio.languages.translator.texttospeech.voice.databases.DatabaseClassTranslation;
+import com.lanlevio.languages.translator.texttospeech.voice.translation.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import translationservice.TranslationServiceStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryFragmentTest {
+
+    private TranslationServiceStandIn mService;
+    private MainActivity mActivity;
+
+    @Before
+    public void setUp() throws Exception {
+        mService = AppTestSupport.startHost();
+        mActivity = AppTestSupport.startMain();
+    }
+
+    @After
+    public void tearDown() {
+        mService.stop();
+    }
+
+    private void translate(String words) throws InterruptedException {
+        ((EditText) mActivity.findViewById(R.id.text)).setText(words);
+        click(mActivity.getWindow().getDecorView(), R.id.translate);
+        AppTestSupport.idleUntil(() -> mActivity.findViewById(R.id.translate).getVisibility() == View.VISIBLE);
+    }
+
+    private void showTab(int item) {
+        ((BottomNavigationView) mActivity.findViewById(R.id.bottomNavMainActivity)).setSelectedItemId(item);
+        AppTestSupport.idle();
+        AppTestSupport.layOut(mActivity);
+    }
+
+    private View row(int position) {
+        RecyclerView list = mActivity.findViewById(R.id.recyclerHistory);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        View view = row.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : null;
+    }
+
+    @Test
+    public void historyListsTranslationsWithRowActions() throws Exception {
+        List<String> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(ReflectionHelpers.getField(source, "dataSource"));
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
+        showTab(R.id.menuItemHistory);
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.tvNoHistoryFound).getVisibility());
+
+        showTab(R.id.menuItemTranslator);
+        translate("hello world");
+        translate("good night");
+        showTab(R.id.menuItemHistory);
+        assertEquals(View.GONE, mActivity.findViewById(R.id.tvNoHistoryFound).getVisibility());
+        assertEquals(2, ((RecyclerView) mActivity.findViewById(R.id.recyclerHistory)).getAdapter().getItemCount());
+        assertEquals("bueno noche", text(row(0), R.id.toText));
+        assertEquals("Today", text(row(0), R.id.dateText));
+        assertEquals("hola mundo", text(row(1), R.id.toText));
+        assertEquals(null, text(row(1), R.id.dateText));
+
+        click(row(1), R.id.toCopy);
+        ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("hola mundo", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Text Copied", ShadowToast.getTextOfLatestToast());
+
+        TranslatorFragmentTest.canResolve(mActivity, Intent.ACTION_SEND);
+        click(row(1), R.id.toshare);
+        Intent chooser = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals("hola mundo", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        click(row(1), R.id.toSpeak);
+        AppTestSupport.idleUntil(() -> !played.isEmpty());
+        assertTrue(played.get(0), played.get(0).contains("q=hola%20mundo&tl=es-ES"));
+
+        click(row(0), R.id.toDelete);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppTestSupport.idle();
+        assertEquals(2, ((RecyclerView) mActivity.findViewById(R.id.recyclerHistory)).getAdapter().getItemCount());
+
+        click(row(0), R.id.toDelete);
+        confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        AppTestSupport.layOut(mActivity);
+        assertEquals(1, ((RecyclerView) mActivity.findViewById(R.id.recyclerHistory)).getAdapter().getItemCount());
+        assertEquals("hola mundo", text(row(0), R.id.toText));
+        DatabaseClassTranslation db = new DatabaseClassTranslation(mActivity);
+        db.open();
+        assertEquals(1, db.getTranslations().size());
+
+        // rows added while another tab shows appear when the tab comes back
+        showTab(R.id.menuItemTranslator);
+        translate("water");
+        showTab(R.id.menuItemHistory);
+        assertEquals("agua", text(row(0), R.id.toText));
+    }
+
+    @Test
+    public void dateHeaderShowsTodayOnlyFirstAndOnlyWhenTheDayChanges() {
+        DatabaseClassTranslation db = new DatabaseClassTranslation(mActivity);
+        db.open();
+        // inserted oldest first; the list shows them newest first
+        db.insertResult("English", "Spanish", "cat", "gato", "en-US", "es-ES", "01-01-2020 09:00AM");
+        db.insertResult("English", "Spanish", "dog", "perro", "en-US", "es-ES", "02-01-2020 09:00AM");
+        db.insertResult("English", "Spanish", "sun", "sol", "en-US", "es-ES", "02-01-2020 10:00AM");
+        showTab(R.id.menuItemHistory);
+        assertEquals("02-01-2020", text(row(0), R.id.dateText));
+        assertEquals(null, text(row(1), R.id.dateText));
+        assertEquals("01-01-2020", text(row(2), R.id.dateText));
+
+        db.insertResult("English", "Spanish", "red", "rojo", "en-US", "es-ES", Constants.GetCustomDate("dd-MM-yyyy hh:mma"));
+        showTab(R.id.menuItemTranslator);
+        showTab(R.id.menuItemHistory);
+        assertEquals("Today", text(row(0), R.id.dateText));
+        assertEquals("02-01-2020", text(row(1), R.id.dateText));
+    }
+}
