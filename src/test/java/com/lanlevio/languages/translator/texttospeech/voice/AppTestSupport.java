@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.vending.billing.StoreBillingService;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -13,6 +15,8 @@ import com.lanlevio.languages.translator.texttospeech.voice.translation.R;
 import com.lanlevio.languages.translator.texttospeech.voice.utills.AdsUtil;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,10 +29,35 @@ import translationservice.TranslationServiceStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the host does before each test: fresh singletons, Picasso's provider, the translation stand-in. */
-public final class AppTestSupport {
+/**
+ * What the host does before each test: fresh singletons, Picasso's provider, the translation
+ * stand-in; subclasses start on the main screen.
+ */
+public abstract class AppTestSupport {
 
-    private AppTestSupport() {
+    protected TranslationServiceStandIn mService;
+    protected MainActivity mActivity;
+
+    @Before
+    public void startOnMainScreen() throws IOException {
+        mService = startHost();
+        mActivity = startMain();
+    }
+
+    @After
+    public void stopHost() {
+        mService.stop();
+    }
+
+    protected String text(int id) {
+        return ((TextView) mActivity.findViewById(id)).getText().toString();
+    }
+
+    /** Types the words on the translator tab, taps Translate and waits for the answer. */
+    protected void translate(String words) throws InterruptedException {
+        ((EditText) mActivity.findViewById(R.id.text)).setText(words);
+        click(mActivity.getWindow().getDecorView(), R.id.translate);
+        idleUntil(() -> mActivity.findViewById(R.id.translate).getVisibility() == View.VISIBLE);
     }
 
     public static TranslationServiceStandIn startHost() throws IOException {

@@ -19,8 +19,6 @@ import com.lanlevio.languages.translator.texttospeech.voice.AppTestSupport;
 import com.lanlevio.languages.translator.texttospeech.voice.model.Language;
 import com.lanlevio.languages.translator.texttospeech.voice.translation.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,25 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import translationservice.TranslationServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CameraActivityTest {
+public class CameraActivityTest extends AppTestSupport {
 
-    private TranslationServiceStandIn mService;
-    private MainActivity mActivity;
-
-    @Before
-    public void setUp() throws Exception {
-        mService = AppTestSupport.startHost();
-        mActivity = AppTestSupport.startMain();
-    }
-
-    @After
-    public void tearDown() {
-        mService.stop();
-    }
 
     /** Taps the camera button and answers the permission request. */
     private void tapCamera(boolean grant) {

@@ -17,32 +17,16 @@ import com.google.android.gms.ads.AdView;
 import com.lanlevio.languages.translator.texttospeech.voice.AppTestSupport;
 import com.lanlevio.languages.translator.texttospeech.voice.translation.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import translationservice.TranslationServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExitDialogTest {
+public class ExitDialogTest extends AppTestSupport {
 
-    private TranslationServiceStandIn mService;
-    private MainActivity mActivity;
-
-    @Before
-    public void setUp() throws Exception {
-        mService = AppTestSupport.startHost();
-        mActivity = AppTestSupport.startMain();
-    }
-
-    @After
-    public void tearDown() {
-        mService.stop();
-    }
 
     private AlertDialog showExitDialog() {
         View layout = LayoutInflater.from(mActivity).inflate(R.layout.add_dialog_layout, null, false);

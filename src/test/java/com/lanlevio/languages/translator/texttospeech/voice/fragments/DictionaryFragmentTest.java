@@ -19,10 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanlevio.languages.translator.texttospeech.voice.AppTestSupport;
-import com.lanlevio.languages.translator.texttospeech.voice.activities.MainActivity;
 import com.lanlevio.languages.translator.texttospeech.voice.translation.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,28 +32,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import translationservice.TranslationServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class DictionaryFragmentTest {
+public class DictionaryFragmentTest extends AppTestSupport {
 
-    private TranslationServiceStandIn mService;
-    private MainActivity mActivity;
     private ListView mWords;
 
     @Before
-    public void setUp() throws Exception {
-        mService = AppTestSupport.startHost();
-        mActivity = AppTestSupport.startMain();
+    public void openDictionaryTab() throws Exception {
         ((BottomNavigationView) mActivity.findViewById(R.id.bottomNavMainActivity)).setSelectedItemId(R.id.menuItemDictionary);
         AppTestSupport.idleFor(500);
         mWords = mActivity.findViewById(R.id.lvFav);
         AppTestSupport.idleUntil(() -> mWords.getCount() > 0);
-    }
-
-    @After
-    public void tearDown() {
-        mService.stop();
     }
 
     private void search(String prefix, int expectedCount) throws InterruptedException {

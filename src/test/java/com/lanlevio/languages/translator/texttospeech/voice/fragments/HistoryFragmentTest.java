@@ -13,17 +13,13 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanlevio.languages.translator.texttospeech.voice.AppTestSupport;
-import com.lanlevio.languages.translator.texttospeech.voice.activities.MainActivity;
 import com.lanlevio.languages.translator.texttospeech.voice.app.Constants;
 import com.lanlevio.languages.translator.texttospeech.voice.databases.DatabaseClassTranslation;
 import com.lanlevio.languages.translator.texttospeech.voice.translation.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,30 +31,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-import translationservice.TranslationServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class HistoryFragmentTest {
+public class HistoryFragmentTest extends AppTestSupport {
 
-    private TranslationServiceStandIn mService;
-    private MainActivity mActivity;
-
-    @Before
-    public void setUp() throws Exception {
-        mService = AppTestSupport.startHost();
-        mActivity = AppTestSupport.startMain();
-    }
-
-    @After
-    public void tearDown() {
-        mService.stop();
-    }
-
-    private void translate(String words) throws InterruptedException {
-        ((EditText) mActivity.findViewById(R.id.text)).setText(words);
-        click(mActivity.getWindow().getDecorView(), R.id.translate);
-        AppTestSupport.idleUntil(() -> mActivity.findViewById(R.id.translate).getVisibility() == View.VISIBLE);
-    }
 
     private void showTab(int item) {
         ((BottomNavigationView) mActivity.findViewById(R.id.bottomNavMainActivity)).setSelectedItemId(item);

@@ -22,15 +22,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanlevio.languages.translator.texttospeech.voice.AppTestSupport;
-import com.lanlevio.languages.translator.texttospeech.voice.activities.MainActivity;
 import com.lanlevio.languages.translator.texttospeech.voice.databases.DatabaseClassTranslation;
 import com.lanlevio.languages.translator.texttospeech.voice.databases.TinyDB;
 import com.lanlevio.languages.translator.texttospeech.voice.model.Language;
 import com.lanlevio.languages.translator.texttospeech.voice.model.TranslationModel;
 import com.lanlevio.languages.translator.texttospeech.voice.translation.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,34 +39,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-import translationservice.TranslationServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class TranslatorFragmentTest {
+public class TranslatorFragmentTest extends AppTestSupport {
 
-    private TranslationServiceStandIn mService;
-    private MainActivity mActivity;
-
-    @Before
-    public void setUp() throws Exception {
-        mService = AppTestSupport.startHost();
-        mActivity = AppTestSupport.startMain();
-    }
-
-    @After
-    public void tearDown() {
-        mService.stop();
-    }
-
-    private String text(int id) {
-        return ((TextView) mActivity.findViewById(id)).getText().toString();
-    }
-
-    private void translate(String words) throws InterruptedException {
-        ((EditText) mActivity.findViewById(R.id.text)).setText(words);
-        click(mActivity.getWindow().getDecorView(), R.id.translate);
-        AppTestSupport.idleUntil(() -> mActivity.findViewById(R.id.translate).getVisibility() == View.VISIBLE);
-    }
 
     static void canResolve(Context context, String action) {
         ResolveInfo info = new ResolveInfo();

@@ -24,8 +24,6 @@ import com.lanlevio.languages.translator.texttospeech.voice.translation.R;
 import com.lanlevio.languages.translator.texttospeech.voice.utills.AdsUtil;
 import com.lanlevio.languages.translator.texttospeech.voice.utills.FacebookAdsUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,24 +34,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-import translationservice.TranslationServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class InAppTest {
+public class InAppTest extends AppTestSupport {
 
-    private TranslationServiceStandIn mService;
-    private MainActivity mActivity;
-
-    @Before
-    public void setUp() throws Exception {
-        mService = AppTestSupport.startHost();
-        mActivity = AppTestSupport.startMain();
-    }
-
-    @After
-    public void tearDown() {
-        mService.stop();
-    }
 
     /** Taps the remove-ads icon and waits until the inventory query has stored the flag. */
     private void tapRemoveAds() throws InterruptedException {
