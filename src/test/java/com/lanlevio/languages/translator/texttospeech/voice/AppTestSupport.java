@@ -1,6 +1,10 @@
 package com.lanlevio.languages.translator.texttospeech.voice;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -18,11 +22,14 @@ import com.squareup.picasso.PicassoProvider;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import translationservice.TranslationServiceStandIn;
@@ -110,6 +117,25 @@ public abstract class AppTestSupport {
             idleFor(16);
         }
         return drawer;
+    }
+
+    /** Records the address of every MediaPlayer data source, which plays as a short clip. */
+    public static List<String> recordPlayedSources() {
+        List<String> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(ReflectionHelpers.getField(source, "dataSource"));
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
+        return played;
+    }
+
+    /** Installs an app that answers the action, as a device would have. */
+    public static void canResolve(Context context, String action) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example.handler";
+        info.activityInfo.name = "Handler";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(action), info);
     }
 
     public static void click(View root, int id) {

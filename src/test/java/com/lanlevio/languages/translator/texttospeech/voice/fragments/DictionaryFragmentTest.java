@@ -82,7 +82,7 @@ public class DictionaryFragmentTest extends AppTestSupport {
         ShadowTextToSpeech speech = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
         assertEquals("apple", speech.getLastSpokenText());
 
-        TranslatorFragmentTest.canResolve(mActivity, Intent.ACTION_SEND);
+        canResolve(mActivity, Intent.ACTION_SEND);
         dialog.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(mActivity).getNextStartedActivity();
         assertEquals("سیب", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
@@ -100,7 +100,7 @@ public class DictionaryFragmentTest extends AppTestSupport {
         search("zz", 0);
         search("", 40);
 
-        TranslatorFragmentTest.canResolve(mActivity, RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        canResolve(mActivity, RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         click(mActivity.getWindow().getDecorView(), R.id.ivDicMic);
         Intent recognizer = shadowOf(mActivity).getNextStartedActivity();
         ArrayList<String> heard = new ArrayList<>();

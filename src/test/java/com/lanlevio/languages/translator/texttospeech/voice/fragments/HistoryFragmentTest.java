@@ -24,11 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 
@@ -54,11 +51,7 @@ public class HistoryFragmentTest extends AppTestSupport {
 
     @Test
     public void historyListsTranslationsWithRowActions() throws Exception {
-        List<String> played = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(ReflectionHelpers.getField(source, "dataSource"));
-            return new ShadowMediaPlayer.MediaInfo(100, 0);
-        });
+        List<String> played = recordPlayedSources();
         showTab(R.id.menuItemHistory);
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.tvNoHistoryFound).getVisibility());
 
@@ -78,7 +71,7 @@ public class HistoryFragmentTest extends AppTestSupport {
         assertEquals("hola mundo", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Text Copied", ShadowToast.getTextOfLatestToast());
 
-        TranslatorFragmentTest.canResolve(mActivity, Intent.ACTION_SEND);
+        canResolve(mActivity, Intent.ACTION_SEND);
         click(row(1), R.id.toshare);
         Intent chooser = shadowOf(mActivity).getNextStartedActivity();
         assertEquals("hola mundo", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));

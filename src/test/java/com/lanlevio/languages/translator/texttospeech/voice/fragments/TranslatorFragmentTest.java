@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.speech.RecognizerIntent;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -32,9 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,14 +39,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TranslatorFragmentTest extends AppTestSupport {
 
-
-    static void canResolve(Context context, String action) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.example.handler";
-        info.activityInfo.name = "Handler";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(action), info);
-    }
 
     @Test
     public void translateShowsAndStoresTheTranslation() throws Exception {
@@ -112,11 +100,7 @@ public class TranslatorFragmentTest extends AppTestSupport {
 
     @Test
     public void resultPanelCopiesSharesSpeaksAndHides() throws Exception {
-        List<String> played = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(ReflectionHelpers.getField(source, "dataSource"));
-            return new ShadowMediaPlayer.MediaInfo(100, 0);
-        });
+        List<String> played = recordPlayedSources();
         translate("good morning");
         View root = mActivity.getWindow().getDecorView();
 
