@@ -238,7 +238,7 @@ public class MainActivity extends ActivityManagePermission {
 
     /**
      * Opens the drawer for the dictionary language picker. The layout manager and adapter are
-     * built only on the first call.
+     * built only on the first call; the adapter is shown again on every call.
      */
     public void initDicLangListAdapter() {
 
@@ -268,8 +268,8 @@ public class MainActivity extends ActivityManagePermission {
                     closeDrawer();
                 }
             });
-            mRecyclerLangList.setAdapter(mDicLangListAdapter);
         }
+        mRecyclerLangList.setAdapter(mDicLangListAdapter);
               // Runs on every call, first or not, so the current pick is highlighted and scrolled
               // into view.
               mDicLangListAdapter.updateSelectedLang(mDicSelectedLang);
@@ -296,8 +296,8 @@ public class MainActivity extends ActivityManagePermission {
                     updateViews(pojo, position);
                 }
             });
-            mRecyclerLangList.setAdapter(mLangListAdapter);
         }
+        mRecyclerLangList.setAdapter(mLangListAdapter);
         updateRecycler();
     }
 

@@ -127,6 +127,20 @@ public class DictionaryFragmentTest extends AppTestSupport {
         translate(dialog);
         assertEquals("manzana", text(dialog, R.id.tvToSpinishn));
 
+        // the translator's picker shares the drawer's list; the dictionary's picker gets its own back
+        ((BottomNavigationView) mActivity.findViewById(R.id.bottomNavMainActivity)).setSelectedItemId(R.id.menuItemTranslator);
+        click(mActivity.getWindow().getDecorView(), R.id.tvToTranslatorFragment);
+        AppTestSupport.settleDrawer(mActivity);
+        mActivity.onBackPressed();
+        ((BottomNavigationView) mActivity.findViewById(R.id.bottomNavMainActivity)).setSelectedItemId(R.id.menuItemDictionary);
+        dialog = openWord(2);
+        dialog.findViewById(R.id.tvSelectLangDialogDic).performClick();
+        AppTestSupport.settleDrawer(mActivity);
+        list.findViewHolderForAdapterPosition(6).itemView.performClick();
+        AppTestSupport.settleDrawer(mActivity);
+        assertEquals("French", text(dialog, R.id.tvSelectLangDialogDic));
+        assertEquals("Spanish", text(R.id.tvToTranslatorFragment));
+
         mService.stop();
         dialog.findViewById(R.id.btndialogTranslate).performClick();
         assertEquals("No internet connection!", ShadowToast.getTextOfLatestToast());
