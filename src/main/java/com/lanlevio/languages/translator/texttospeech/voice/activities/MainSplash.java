@@ -72,8 +72,11 @@ public class MainSplash extends AppCompatActivity {
 
     public void delayAndMoveToNextScreen() {
 
-        // Waits 300 ms after the ad result before leaving the splash.
-        new Handler().postDelayed(() -> moveNextScreen(), 300);
+        // Waits 300 ms after the ad result before leaving the splash, unless the timer has left it.
+        new Handler().postDelayed(() -> {
+            if (!isMovedToNextScreen)
+                moveNextScreen();
+        }, 300);
     }
 
     private void moveNextScreen() {

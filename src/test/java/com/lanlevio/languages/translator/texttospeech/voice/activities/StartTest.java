@@ -52,6 +52,10 @@ public class StartTest {
         // the 7 s timer sees the move and does not start MainActivity a second time
         idleFor(7000);
         assertNull(shadowOf(splash).getNextStartedActivity());
+        // nor does an ad result that comes after the move
+        splash.delayAndMoveToNextScreen();
+        idleFor(300);
+        assertNull(shadowOf(splash).getNextStartedActivity());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         AppTestSupport.idle();
