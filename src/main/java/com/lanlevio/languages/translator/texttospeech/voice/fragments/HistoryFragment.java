@@ -94,6 +94,8 @@ public class HistoryFragment extends Fragment
 		{
 			translationList = new ArrayList<TranslationModel>();
 			mTvNoHistory.setVisibility(View.VISIBLE);
+			// The old adapter would keep showing the deleted rows, so the list lets it go.
+			mRecyclerHistory.setAdapter(null);
 		}
 	}
 
@@ -140,6 +142,12 @@ public class HistoryFragment extends Fragment
 			setHasStableIds(true);
 		}
 
+		@Override
+		public long getItemId(int position)
+		{
+			return translationList.get(position).id;
+		}
+
 		@NonNull
 		@Override
 		public TranslationHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
@@ -170,6 +178,7 @@ public class HistoryFragment extends Fragment
 		// this method is used to bind Admob ads.
 		public void bindAdmobAd(TranslationAdapter.TranslationHolder holder, int pos)
 		{
+			holder.initBannerAdmob();
 			AdsUtil.getInstance(holder.itemView.getContext()).loadBannerAd(holder.mAdView, "ad_banner_am_splash", new AdsUtil.AdsCallBack()
 			{
 				@Override
@@ -189,6 +198,7 @@ public class HistoryFragment extends Fragment
 		// this method is used to bind Fb ads.
 		public void bindFbAd(TranslationAdapter.TranslationHolder holder, int pos)
 		{
+			holder.initFbNative();
 			FacebookAdsUtils facebookAdsUtils = new FacebookAdsUtils(holder.itemView.getContext(), new FacebookAdsUtils.FacebookNativeAdListener()
 			{
 				@Override
@@ -231,9 +241,8 @@ public class HistoryFragment extends Fragment
 				{
 					String date = translationList.get(position).date;
 					String mDate = date.substring(0, date.indexOf(" "));
-					// mLastModel is whichever row was bound last, set at the end of this method.
-					// The header is hidden when that row's date starts with this row's day.
-					if (mLastModel.date.startsWith(mDate))
+					// The header is hidden when the row above has the same day.
+					if (translationList.get(position - 1).date.startsWith(mDate))
 					{
 						holder.dateText.setVisibility(View.GONE);
 					}

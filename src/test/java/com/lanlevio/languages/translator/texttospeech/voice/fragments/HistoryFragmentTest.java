@@ -97,11 +97,43 @@ public class HistoryFragmentTest extends AppTestSupport {
         db.open();
         assertEquals(1, db.getTranslations().size());
 
+        // deleting the last one leaves no row behind (laid out at the window's own size, as a device does)
+        mActivity.getWindow().getDecorView().requestLayout();
+        AppTestSupport.idle();
+        click(row(0), R.id.toDelete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.tvNoHistoryFound).getVisibility());
+        assertEquals(0, ((RecyclerView) mActivity.findViewById(R.id.recyclerHistory)).getChildCount());
+
         // rows added while another tab shows appear when the tab comes back
         showTab(R.id.menuItemTranslator);
         translate("water");
         showTab(R.id.menuItemHistory);
         assertEquals("agua", text(row(0), R.id.toText));
+    }
+
+    @Test
+    public void rowsScrolledDownAndBackUpKeepTheirTextAndDayHeaders() {
+        DatabaseClassTranslation db = new DatabaseClassTranslation(mActivity);
+        db.open();
+        // shown newest first: row p reads "t<p>", rows 0-19 are of one day and rows 20-39 of the day before
+        for (int p = 39; p >= 0; p--)
+            db.insertResult("English", "Spanish", "w" + p, "t" + p, "en-US", "es-ES", (p < 20 ? "02" : "01") + "-01-2020 09:00AM");
+        showTab(R.id.menuItemHistory);
+        RecyclerView list = mActivity.findViewById(R.id.recyclerHistory);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 400);
+        for (int step = -120; step < 120; step++) {
+            list.scrollBy(0, step < 0 ? 50 : -50);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                int p = list.getChildAdapterPosition(row);
+                assertEquals("t" + p, text(row, R.id.toText));
+                assertEquals("row " + p, p == 0 ? "02-01-2020" : p == 20 ? "01-01-2020" : null, text(row, R.id.dateText));
+            }
+        }
     }
 
     @Test
