@@ -299,9 +299,10 @@ public class FacebookAdsUtils {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    // Non-splash types show the ad as soon as it loads. The splash ad waits for an
-                    // explicit showFbInterstitialAd().
-                    if (interAdsIdType != InterAdsIdType.SPLASH_INTER_FB) {
+                    // Non-splash types show their first ad as soon as it loads. The splash ad, and
+                    // the ad reloaded after a dismissal, wait for an explicit showFbInterstitialAd().
+                    if (interAdsIdType != InterAdsIdType.SPLASH_INTER_FB && !check) {
+                        check = true;
                         interstitialAd.show();
                     }
                 }
