@@ -127,9 +127,9 @@ public class AdsUtil {
 
 
     private static final String ERROR_INTERNAL = "error_internal";
-    private static final String ERROR_NO_FILL = "error_internal";
-    private static final String ERROR_NETWORK = "error_internal";
-    private static final String ERROR_INVALID_REQUEST = "error_internal";
+    private static final String ERROR_NO_FILL = "error_no_fill";
+    private static final String ERROR_NETWORK = "error_network";
+    private static final String ERROR_INVALID_REQUEST = "error_invalid_request";
 
     /**
      * Shows a cached interstitial if one is ready, otherwise starts loading one. Each early
