@@ -82,6 +82,7 @@ public class MainActivity extends ActivityManagePermission {
     private View mExitAdLayout;
 
     private InApp mInApp;
+    private AnimatorSet mRemoveAdAnimation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -608,8 +609,8 @@ public class MainActivity extends ActivityManagePermission {
 
     private void animation(View view) {
 
-        // Pulses the view down to half size and back, 1000 ms each way, forever. Both axes run
-        // together, so the shape is kept.
+        // Pulses the view down to half size and back, 1000 ms each way, until the screen is
+        // destroyed. Both axes run together, so the shape is kept.
         ObjectAnimator scaleDown = ObjectAnimator.ofFloat(view, "scaleX", 0.5f);
         scaleDown.setRepeatMode(ObjectAnimator.REVERSE);
         scaleDown.setRepeatCount(ObjectAnimator.INFINITE);
@@ -623,6 +624,13 @@ public class MainActivity extends ActivityManagePermission {
         AnimatorSet scaleDownNow = new AnimatorSet();
         scaleDownNow.playTogether(scaleDown, scaleDownY);
         scaleDownNow.start();
+        mRemoveAdAnimation = scaleDownNow;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRemoveAdAnimation.cancel();
     }
 
     public void getCameraPermission(PermissionResult permissionResult) {

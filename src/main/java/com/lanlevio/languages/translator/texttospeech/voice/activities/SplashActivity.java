@@ -67,6 +67,13 @@ public class SplashActivity extends AppCompatActivity implements FacebookAdsUtil
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left early, or closed by its ad, opens nothing more.
+        countDownTimer.cancel();
+    }
+
     private void startMainActivity() {
         moveNextScreen();
     }

@@ -76,6 +76,21 @@ public class HistoryFragment extends Fragment
 		setAdapter();
 	}
 
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		// Opened again in onViewCreated when the view comes back.
+		translationDB.close();
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		releaseMediaPlayer();
+	}
+
 	// this method is used for set translation history data.
 	public void setAdapter()
 	{

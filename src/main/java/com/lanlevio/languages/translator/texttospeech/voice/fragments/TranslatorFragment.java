@@ -145,6 +145,19 @@ public class TranslatorFragment extends Fragment implements View.OnClickListener
         updateTranslatedView(null);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Opened again in onViewCreated when the view comes back.
+        translationDB.close();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        releaseMediaPlayer();
+    }
+
     /**
      * A null model hides the result panel; any other model shows its text as HTML.
      */
