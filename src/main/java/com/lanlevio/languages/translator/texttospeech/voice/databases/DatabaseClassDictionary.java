@@ -206,6 +206,9 @@ public class DatabaseClassDictionary extends SQLiteOpenHelper {
                 cursor.close();
                 return result;
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
             System.out.print("" + e);
         }
@@ -226,6 +229,9 @@ public class DatabaseClassDictionary extends SQLiteOpenHelper {
                 String result = cursor.getString(1);
                 cursor.close();
                 return result;
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             System.out.print("" + e);
