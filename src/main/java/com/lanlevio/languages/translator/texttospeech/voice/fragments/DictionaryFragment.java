@@ -477,9 +477,9 @@ public class DictionaryFragment extends Fragment implements View.OnClickListener
                         mTvWord.getText().toString(),
                         LangUtils.getLangNameCodePair().get(tvSelectLang.getText().toString().trim()),
                         "en", nativeText, alplhaText);
-                // The parser output is split on '+', escaped because split takes a regex.
+                // The parser output is split on its last '+', escaped because split takes a regex.
                 // "hola+hello" gives Source "hola" and Result "hello". Missing parts become "".
-                String[] translations = str.split("\\+");
+                String[] translations = str.split("\\+(?=[^+]*$)");
                 if (translations.length > 0) {
                     Source = translations[0];
                 } else {

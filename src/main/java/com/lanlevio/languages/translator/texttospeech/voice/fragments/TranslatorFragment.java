@@ -553,9 +553,9 @@ public class TranslatorFragment extends Fragment implements View.OnClickListener
                             nativeText, alplhaText);
 
             // The parser returns the translation and a second part joined by "+", so only the
-            // first "+" matters. The first piece becomes Source, the one shown and saved. A
-            // missing piece falls back to "" rather than null.
-            String results[] = query.split("\\+");
+            // last "+" splits them, and a "+" in the translation stays. The first piece becomes
+            // Source, the one shown and saved. A missing piece falls back to "" rather than null.
+            String results[] = query.split("\\+(?=[^+]*$)");
 
             if (results.length > 0) {
                 Source = results[0];
