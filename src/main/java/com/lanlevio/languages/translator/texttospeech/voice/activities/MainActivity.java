@@ -304,7 +304,7 @@ public class MainActivity extends ActivityManagePermission {
 
     public void startInAppPurchase(boolean isNativeAdPurchase) {
 
-        InApp InApp = new InApp(this, isNativeAdPurchase, new InAppCallBack() {
+        InApp inApp = new InApp(this, isNativeAdPurchase, new InAppCallBack() {
             @Override
             public void purchaseStatus(String status) {
 
@@ -323,8 +323,8 @@ public class MainActivity extends ActivityManagePermission {
             }
         });
 
-        mInApp = InApp;
-        InApp.startSetup();
+        mInApp = inApp;
+        inApp.startSetup();
     }
 
     @Override

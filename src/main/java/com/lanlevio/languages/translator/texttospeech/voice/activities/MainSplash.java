@@ -27,7 +27,7 @@ public class MainSplash extends AppCompatActivity {
     private boolean isAdLoading = false;
 
     private TextView mCounterText;
-    private ProgressBar mProgressBar2;
+    private ProgressBar mProgressBar;
     /**
      * Longest wait in milliseconds before moving on without an ad result.
      */

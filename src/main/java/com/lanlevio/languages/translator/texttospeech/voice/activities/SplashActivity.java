@@ -17,7 +17,7 @@ import com.lanlevio.languages.translator.texttospeech.voice.utills.FacebookAdsUt
 import com.facebook.ads.NativeAdLayout;
 
 public class SplashActivity extends AppCompatActivity implements FacebookAdsUtils.FacebookListner, AdmobUtils.AdmobInterstitialListener {
-    private ProgressBar mProgressBar2;
+    private ProgressBar mProgressBar;
     private NativeAdLayout mNativeAdContainer;
     private TextView mCounterText;
     private CountDownTimer countDownTimer;
@@ -31,12 +31,12 @@ public class SplashActivity extends AppCompatActivity implements FacebookAdsUtil
         setContentView(R.layout.activity_main_splash);
         initView();
 
-        if (mProgressBar2 != null) {
-            mProgressBar2.getProgressDrawable().setColorFilter(
+        if (mProgressBar != null) {
+            mProgressBar.getProgressDrawable().setColorFilter(
                     Color.parseColor("#F9B500"), PorterDuff.Mode.SRC_IN);
             // The first tick sets progress to 1, and each later tick adds one. Progress of 7 or
             // more fills the bar.
-            mProgressBar2.setMax(7);
+            mProgressBar.setMax(7);
         }
         // Held in an array so the anonymous timer can change it; the local itself stays
         // effectively final.
@@ -47,7 +47,7 @@ public class SplashActivity extends AppCompatActivity implements FacebookAdsUtil
         countDownTimer = new CountDownTimer(8000, 1000) {
 
             public void onTick(long millisUntilFinished) {
-                mProgressBar2.setProgress(count[0]);
+                mProgressBar.setProgress(count[0]);
                 count[0]++;
                 mCounterText.setVisibility(View.VISIBLE);
                 mCounterText.setText(millisUntilFinished / 1000 + " Skip");
@@ -62,7 +62,7 @@ public class SplashActivity extends AppCompatActivity implements FacebookAdsUtil
             }
         }.start();
 
-        mProgressBar2.setOnClickListener(v -> {
+        mProgressBar.setOnClickListener(v -> {
 
         });
     }
@@ -90,7 +90,7 @@ public class SplashActivity extends AppCompatActivity implements FacebookAdsUtil
         mNativeAdContainer = findViewById(R.id.native_ad_container);
         mCounterText = findViewById(R.id.counter_text);
         mAdsContainer = findViewById(R.id.ads_container);
-        mProgressBar2 = findViewById(R.id.progressBar2);
+        mProgressBar = findViewById(R.id.progressBar2);
     }
 
     @Override

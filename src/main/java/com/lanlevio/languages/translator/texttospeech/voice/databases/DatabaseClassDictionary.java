@@ -148,7 +148,7 @@ public class DatabaseClassDictionary extends SQLiteOpenHelper {
         return myCursor;
     }
 
-    public Cursor getMatchingStates(String word, int limit) {
+    public Cursor getMatchingWords(String word, int limit) {
         Cursor myCursor = null;
         try {
 
@@ -171,7 +171,7 @@ public class DatabaseClassDictionary extends SQLiteOpenHelper {
         return myCursor;
     }
 
-    public Cursor getMatchingStates(String word) {
+    public Cursor getMatchingWords(String word) {
         Cursor myCursor = null;
         try {
 
@@ -216,7 +216,7 @@ public class DatabaseClassDictionary extends SQLiteOpenHelper {
         return null;
     }
 
-    public String getResult2(long id) {
+    public String getWord(long id) {
         try {
             String from[] = { "_id", "lang_from", "lang_to" };
 

@@ -76,13 +76,13 @@ public class DictionaryFragment extends Fragment implements View.OnClickListener
     private TextView tvSelectLang;
     private Button mBtnDialogTranslate;
     private AdView mAdViewDialog;
-    private TextView tvToSpinishn;
+    private TextView tvTranslation;
     private TextView mTvWord;
     private ProgressBar dialogtranslatePro;
-    private TextToSpeech ttp;
+    private TextToSpeech tts;
     private ClipboardManager myClipboard;
     private String nativeText = "";
-    private String alplhaText = "";
+    private String alphaText = "";
     private double mTransAdInterval = 0;
     public boolean isDialogHided = false;
 
@@ -127,9 +127,9 @@ public class DictionaryFragment extends Fragment implements View.OnClickListener
                     // An empty query takes the two-argument overload with 500. Any typed text
                     // takes the one-argument overload.
                     if (TextUtils.isEmpty(str)) {
-                        return dictionaryDB.getMatchingStates(val, 500);
+                        return dictionaryDB.getMatchingWords(val, 500);
                     } else {
-                        return dictionaryDB.getMatchingStates(val);
+                        return dictionaryDB.getMatchingWords(val);
                     }
                 }
             });
@@ -157,22 +157,22 @@ public class DictionaryFragment extends Fragment implements View.OnClickListener
 
         // Init is asynchronous, so speaking before onInit succeeds does nothing. The later
         // setSpeechRate call wins, leaving US English at 0.8 rate.
-        ttp = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
+        tts = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS) {
-                    ttp.setSpeechRate(2);
+                    tts.setSpeechRate(2);
                     Locale loc = Locale.US;
-                    ttp.setLanguage(loc);
-                    ttp.setSpeechRate((float) .80);
+                    tts.setLanguage(loc);
+                    tts.setSpeechRate((float) .80);
                 }
 
             }
         });
 
-        // Markup fragments handed to the parser in getDictionaryTask along with each word.
+        // Markup fragments handed to the parser in GetDictionaryTask along with each word.
         nativeText = "class=\"t0\">";
-        alplhaText = "class=\"o1\">";
+        alphaText = "class=\"o1\">";
         FirebaseRemoteConfig mFireBaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         mTransAdInterval = mFireBaseRemoteConfig.getDouble("ad_position_translate_ad_interval");
         setListener();
@@ -278,7 +278,7 @@ public class DictionaryFragment extends Fragment implements View.OnClickListener
 
     private void onClickDictionaryItem(final AdapterView<?> listView, final int position) {
         // The tapped row's cursor replaces the field. It is read below for _id, and
-        // getDictionaryTask checks it for null.
+        // GetDictionaryTask checks it for null.
         cursor = (Cursor) listView.getItemAtPosition(position);
         final View dialogLayout = LayoutInflater.from(
                 getContext()).inflate(R.layout.dialog_dictionary, null, false);
@@ -292,7 +292,7 @@ public class DictionaryFragment extends Fragment implements View.OnClickListener
         ArrayAdapter srcAdapter = ArrayAdapter.createFromResource(getContext(), R.array.lang_array, R.layout.spinner_item);
         srcAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        tvToSpinishn = (TextView) dialogLayout.findViewById(R.id.tvToSpinishn);
+        tvTranslation = (TextView) dialogLayout.findViewById(R.id.tvToSpinishn);
         dialogtranslatePro = (ProgressBar) dialogLayout.findViewById(R.id.dialogtranslatePro);
         mTvWord = (TextView) dialogLayout.findViewById(R.id.tvFromSpinishn);
 
@@ -326,7 +326,7 @@ public class DictionaryFragment extends Fragment implements View.OnClickListener
 
             // Both a connected network and reachable internet are required before the task starts.
             if (Connectivity.isConnected(getContext()) && Connectivity.IsNetAvailable()) {
-                new getDictionaryTask().execute();
+                new GetDictionaryTask().execute();
             } else {
 
                 Toast.makeText(getContext(), "No internet connection!", Toast.LENGTH_SHORT).show();
@@ -336,13 +336,13 @@ public class DictionaryFragment extends Fragment implements View.OnClickListener
         dialogLayout.findViewById(R.id.imgSpSrc).setOnClickListener(v -> {
             String toSpeak = mTvWord.getText().toString();
             // Tapping while speech is playing is ignored, so the current utterance is not cut off.
-            if (ttp != null && !ttp.isSpeaking() && !toSpeak.equals("")) {
-                ttp.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
+            if (tts != null && !tts.isSpeaking() && !toSpeak.equals("")) {
+                tts.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
 
             }
         });
         dialogLayout.findViewById(R.id.share).setOnClickListener(v -> {
-            if (!TextUtils.isEmpty(tvToSpinishn.getText())) {
+            if (!TextUtils.isEmpty(tvTranslation.getText())) {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
@@ -350,7 +350,7 @@ public class DictionaryFragment extends Fragment implements View.OnClickListener
                         .toString());
                 // The same extra key is set twice. Intent keeps the last value, so only the
                 // translation is shared.
-                sendIntent.putExtra(Intent.EXTRA_TEXT, tvToSpinishn.getText()
+                sendIntent.putExtra(Intent.EXTRA_TEXT, tvTranslation.getText()
                         .toString());
                 // Without a receiving app, starting the chooser would throw, so nothing happens
                 // instead.
@@ -362,7 +362,7 @@ public class DictionaryFragment extends Fragment implements View.OnClickListener
         });
 
         dialogLayout.findViewById(R.id.toCopy).setOnClickListener(v -> {
-            String toCopy = tvToSpinishn.getText().toString();
+            String toCopy = tvTranslation.getText().toString();
             if (myClipboard != null && !toCopy.equals("")) {
                 ClipData myClip = ClipData.newPlainText("text", toCopy);
                 myClipboard.setPrimaryClip(myClip);
@@ -371,7 +371,7 @@ public class DictionaryFragment extends Fragment implements View.OnClickListener
         });
         if (dictionaryDB != null) {
             // Throws if the row has no _id column. SimpleCursorAdapter needs that column anyway.
-            mTvWord.setText(dictionaryDB.getResult2(cursor.getInt(cursor.getColumnIndexOrThrow("_id"))));
+            mTvWord.setText(dictionaryDB.getWord(cursor.getInt(cursor.getColumnIndexOrThrow("_id"))));
         }
 
         dialog.show();
@@ -448,21 +448,21 @@ public class DictionaryFragment extends Fragment implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         // Releases the speech engine bound in init.
-        if (ttp != null) {
-            ttp.stop();
-            ttp.shutdown();
+        if (tts != null) {
+            tts.stop();
+            tts.shutdown();
             Log.d("TAG", "TTS Destroyed");
         }
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class getDictionaryTask extends AsyncTask<Void, Void, Void> {
+    private class GetDictionaryTask extends AsyncTask<Void, Void, Void> {
         String Source;
         String Result;
 
         protected void onPreExecute() {
             super.onPreExecute();
-            tvToSpinishn.setVisibility(View.INVISIBLE);
+            tvTranslation.setVisibility(View.INVISIBLE);
             dialogtranslatePro.setVisibility(View.VISIBLE);
 
         }
@@ -476,7 +476,7 @@ public class DictionaryFragment extends Fragment implements View.OnClickListener
                 String str = translationParser.getdictionaryTranslation(
                         mTvWord.getText().toString(),
                         LangUtils.getLangNameCodePair().get(tvSelectLang.getText().toString().trim()),
-                        "en", nativeText, alplhaText);
+                        "en", nativeText, alphaText);
                 // The parser output is split on its last '+', escaped because split takes a regex.
                 // "hola+hello" gives Source "hola" and Result "hello". Missing parts become "".
                 String[] translations = str.split("\\+(?=[^+]*$)");
@@ -498,11 +498,11 @@ public class DictionaryFragment extends Fragment implements View.OnClickListener
         protected void onPostExecute(Void result) {
 
             dialogtranslatePro.setVisibility(View.INVISIBLE);
-            tvToSpinishn.setVisibility(View.VISIBLE);
+            tvTranslation.setVisibility(View.VISIBLE);
             // Source can be null here; the catch keeps that from crashing the dialog.
             try {
                 String s = Source;
-                tvToSpinishn.setText(s);
+                tvTranslation.setText(s);
 
                 Log.i("source", Source);
 

@@ -240,31 +240,31 @@ public class HistoryFragment extends Fragment
 					String date = translationList.get(position).date;
 					// The day is the text before the first space. A date with no space makes
 					// substring throw, and the catch below leaves the row partly bound.
-					String mDate = date.substring(0, date.indexOf(" "));
+					String day = date.substring(0, date.indexOf(" "));
 					// Only the first row can show "Today". Later headers always show the raw day.
-					if (mDate.equals(Constants.GetCustomDate("dd-MM-yyyy")))
+					if (day.equals(Constants.GetCustomDate("dd-MM-yyyy")))
 					{
 						holder.dateText.setText("Today");
 					}
 					else
 					{
-						holder.dateText.setText(mDate);
+						holder.dateText.setText(day);
 					}
 					holder.dateText.setVisibility(View.VISIBLE);
 				}
 				else if (position - 1 < translationList.size() - 1)
 				{
 					String date = translationList.get(position).date;
-					String mDate = date.substring(0, date.indexOf(" "));
+					String day = date.substring(0, date.indexOf(" "));
 					// The header is hidden when the row above has the same day.
-					if (translationList.get(position - 1).date.startsWith(mDate))
+					if (translationList.get(position - 1).date.startsWith(day))
 					{
 						holder.dateText.setVisibility(View.GONE);
 					}
 					else
 					{
 						holder.dateText.setVisibility(View.VISIBLE);
-						holder.dateText.setText(mDate);
+						holder.dateText.setText(day);
 					}
 				}
 				else
@@ -431,8 +431,8 @@ public class HistoryFragment extends Fragment
 
 							try
 							{
-								Uri imageUri = Uri.parse(("https://translate.google.com/translate_tts?ie=UTF-8" + encodedArgument + "&tl=" + toCode + "&client=tw-ob"));
-								mediaPlayer.setDataSource(getContext(), imageUri);
+								Uri audioUri = Uri.parse(("https://translate.google.com/translate_tts?ie=UTF-8" + encodedArgument + "&tl=" + toCode + "&client=tw-ob"));
+								mediaPlayer.setDataSource(getContext(), audioUri);
 								mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
 								{
 									@Override

@@ -70,7 +70,7 @@ public class TranslatorFragment extends Fragment implements View.OnClickListener
     private View mRootView;
     private EditText text;
     private Button translate;
-    private ListView translationListView2;
+    private ListView translationListView;
     private MediaPlayer mediaPlayer;
     private View translatePro = null;
     private boolean isPlaying = false;
@@ -115,10 +115,10 @@ public class TranslatorFragment extends Fragment implements View.OnClickListener
         mRootView.findViewById(R.id.ivdeleteWords).setOnClickListener(this);
         mRootView.findViewById(R.id.ivTraMic).setOnClickListener(this);
 
-        // Default markers passed to TranslationParser. getClassText puts back these same values
+        // Default markers passed to TranslationParser. GetClassText puts back these same values
         // when its response is null or cannot be read.
         nativeText = "class=\"t0\">";
-        alplhaText = "class=\"o1\">";
+        alphaText = "class=\"o1\">";
         preloadData();
 
 
@@ -481,10 +481,10 @@ public class TranslatorFragment extends Fragment implements View.OnClickListener
                     .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             // Speech input fills the field, puts the cursor at the end and translates at once. OCR
             // input below only fills the field.
-            String getString = results.get(0);
-            text.setText(getString);
+            String spokenText = results.get(0);
+            text.setText(spokenText);
             text.setSelection(text.length());
-            translateText(getString);
+            translateText(spokenText);
         }
         if (requestCode == REQUEST_OCR && resultCode == Activity.RESULT_OK && null != data) {
             String result = data.getStringExtra("Result");
@@ -550,7 +550,7 @@ public class TranslatorFragment extends Fragment implements View.OnClickListener
                             text.getText().toString(),
                             ((MainActivity) getContext()).mToSelectedLang.getLangShortCode(),
                             ((MainActivity) getContext()).mFromSelectedLang.getLangShortCode(),
-                            nativeText, alplhaText);
+                            nativeText, alphaText);
 
             // The parser returns the translation and a second part joined by "+", so only the
             // last "+" splits them, and a "+" in the translation stays. The first piece becomes
@@ -619,14 +619,14 @@ public class TranslatorFragment extends Fragment implements View.OnClickListener
     private double mTransAdInterval = 0;
 
     private String nativeText = "";
-    private String alplhaText = "";
+    private String alphaText = "";
     /**
-     * Request parameters for getClassText. It sends this list as it stands.
+     * Request parameters for GetClassText. It sends this list as it stands.
      */
     private ArrayList<NameValuePair> params = new ArrayList<NameValuePair>(1);
 
     @SuppressLint("StaticFieldLeak")
-    private class getClassText extends AsyncTask<Void, String, JSONObject> {
+    private class GetClassText extends AsyncTask<Void, String, JSONObject> {
 
         @Override
         protected void onPreExecute() {
@@ -636,9 +636,9 @@ public class TranslatorFragment extends Fragment implements View.OnClickListener
 
         @Override
         protected JSONObject doInBackground(Void... arg0) {
-            TextJsonParser sh = new TextJsonParser();
+            TextJsonParser textJsonParser = new TextJsonParser();
 
-            return sh.getJsonForText(params);
+            return textJsonParser.getJsonForText(params);
 
         }
 
@@ -651,19 +651,19 @@ public class TranslatorFragment extends Fragment implements View.OnClickListener
                     // Both keys must be present. A missing one throws JSONException, which resets
                     // both markers to the defaults.
                     nativeText = result.getString("lang1");
-                    alplhaText = result.getString("lang2");
+                    alphaText = result.getString("lang2");
 
                     Log.i("nativeText", nativeText);
-                    Log.i("alplhaText", alplhaText);
+                    Log.i("alphaText", alphaText);
 
                 } else {
                     nativeText = "class=\"t0\">";
-                    alplhaText = "class=\"o1\">";
+                    alphaText = "class=\"o1\">";
                 }
 
             } catch (JSONException e) {
                 nativeText = "class=\"t0\">";
-                alplhaText = "class=\"o1\">";
+                alphaText = "class=\"o1\">";
                 e.printStackTrace();
             }
 

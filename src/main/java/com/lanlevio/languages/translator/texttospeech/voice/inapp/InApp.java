@@ -38,9 +38,9 @@ public class InApp implements IabBroadcastReceiver.IabBroadcastListener {
      * checkInventory true only queries ownership. False also starts the purchase flow when the
      * item is not owned, which requires the Context to be a MainActivity.
      */
-    public InApp(Context Context, boolean checkInventory, InAppCallBack adsCallBack) {
-        mContext = Context;
-        mInAppCallBack = adsCallBack;
+    public InApp(Context context, boolean checkInventory, InAppCallBack inAppCallBack) {
+        mContext = context;
+        mInAppCallBack = inAppCallBack;
         mCheckInventory = checkInventory;
     }
 

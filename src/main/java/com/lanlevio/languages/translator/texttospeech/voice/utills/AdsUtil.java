@@ -38,9 +38,9 @@ public class AdsUtil {
     /**
      * The Context from the first call is kept for every later call. Later arguments are ignored.
      */
-    public static AdsUtil getInstance(Context Context) {
+    public static AdsUtil getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new AdsUtil(Context);
+            sInstance = new AdsUtil(context);
         }
         return sInstance;
     }
@@ -48,8 +48,8 @@ public class AdsUtil {
     /**
      * MobileAds is initialized once, when the singleton is created.
      */
-    private AdsUtil(Context Context) {
-        mContext = Context;
+    private AdsUtil(Context context) {
+        mContext = context;
         MobileAds.initialize(mContext, mContext.getResources().getString(R.string.admob_app_id));
     }
 

@@ -43,7 +43,7 @@ import java.util.Objects;
 public class FacebookAdsUtils {
     private Context context;
     private boolean bannerSize = false;
-    private boolean check = false;
+    private boolean firstAdShown = false;
     private InterAdsIdType interAdsIdType;
     private InterstitialAd facebookInterstitialAd = null;
     private NativeAd facebookNativeAd;
@@ -301,8 +301,8 @@ public class FacebookAdsUtils {
                 public void onAdLoaded(Ad ad) {
                     // Non-splash types show their first ad as soon as it loads. The splash ad, and
                     // the ad reloaded after a dismissal, wait for an explicit showFbInterstitialAd().
-                    if (interAdsIdType != InterAdsIdType.SPLASH_INTER_FB && !check) {
-                        check = true;
+                    if (interAdsIdType != InterAdsIdType.SPLASH_INTER_FB && !firstAdShown) {
+                        firstAdShown = true;
                         interstitialAd.show();
                     }
                 }

@@ -23,7 +23,7 @@ public class RemoteConfig {
     public static final String AD_BANNER_LANG_LIST = "ad_banner_lang_list";
     public static final String AD_BANNER_MAIN_BOTTOM = "ad_banner_main_bottom";
     public static final String AD_INTER_AM_DICTIONARY = "ad_inter_am_dictionary";
-    public static final String AD_INTER_AM_HISTOR = "ad_inter_am_history";
+    public static final String AD_INTER_AM_HISTORY = "ad_inter_am_history";
     public static final String AD_INTER_AM_SPLASH = "ad_inter_fb_splash";
     public static final String AD_INTER_AM_TRANSLATE = "ad_inter_am_translate";
     public static final String AD_INTER_FB_SPLASH = "ad_inter_am_splash";
@@ -53,7 +53,7 @@ public class RemoteConfig {
         defaultConfigMap.put(AD_INTER_AM_SPLASH, true);
         defaultConfigMap.put(AD_INTER_AM_TRANSLATE, true);
         defaultConfigMap.put(AD_INTER_AM_DICTIONARY, true);
-        defaultConfigMap.put(AD_INTER_AM_HISTOR, true);
+        defaultConfigMap.put(AD_INTER_AM_HISTORY, true);
 
 
         defaultConfigMap.put(AD_POSITION_HISTORY, 2);
