@@ -119,8 +119,7 @@ public class MainActivity extends ActivityManagePermission {
         // becomes the default and is written back, so later launches take the first branch.
         if (!TextUtils.isEmpty(TinyDB.getInstance(this).getString("DB_TO_LANG_KEY"))) {
 
-            Language language = (Language) TinyDB.getInstance(this).getObject("DB_TO_LANG_KEY", Language.class);
-            mToSelectedLang = language;
+            mToSelectedLang = (Language) TinyDB.getInstance(this).getObject("DB_TO_LANG_KEY", Language.class);
 
         } else {
 
@@ -139,8 +138,7 @@ public class MainActivity extends ActivityManagePermission {
         // Same rule for the source side, with English as the default.
         if (!TextUtils.isEmpty(TinyDB.getInstance(this).getString("DB_FROM_LANG_KEY"))) {
 
-            Language language = (Language) TinyDB.getInstance(this).getObject("DB_FROM_LANG_KEY", Language.class);
-            mFromSelectedLang = language;
+            mFromSelectedLang = (Language) TinyDB.getInstance(this).getObject("DB_FROM_LANG_KEY", Language.class);
 
         } else {
 
@@ -204,7 +202,7 @@ public class MainActivity extends ActivityManagePermission {
         mTvToolbarTitle = findViewById(R.id.tvToolbarTitle);
         mBottomNav = findViewById(R.id.bottomNavMainActivity);
         mRecyclerLangList = findViewById(R.id.recyclerLangListMainActivity);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         mAdContainerBottom = findViewById(R.id.adContainerMain);
 
         mImgRemoveAd = findViewById(R.id.ivRemoveAd);
@@ -621,10 +619,9 @@ public class MainActivity extends ActivityManagePermission {
         scaleDownY.setRepeatCount(ObjectAnimator.INFINITE);
         scaleDownY.setDuration(1000);
 
-        AnimatorSet scaleDownNow = new AnimatorSet();
-        scaleDownNow.playTogether(scaleDown, scaleDownY);
-        scaleDownNow.start();
-        mRemoveAdAnimation = scaleDownNow;
+        mRemoveAdAnimation = new AnimatorSet();
+        mRemoveAdAnimation.playTogether(scaleDown, scaleDownY);
+        mRemoveAdAnimation.start();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class DatabaseClassDictionary extends SQLiteOpenHelper {
         if (checkDB != null) {
             checkDB.close();
         }
-        return checkDB != null ? true : false;
+        return checkDB != null;
     }
 
     /**
@@ -137,9 +137,7 @@ public class DatabaseClassDictionary extends SQLiteOpenHelper {
                     null, null, null);
 
             if (null != myCursor && myCursor.getCount() > 0) {
-                int index = 0;
-                String firstWord = myCursor.getString(index);
-                System.out.print("" + firstWord);
+                System.out.print("" + myCursor.getString(0));
             }
         } catch (Exception e) {
             System.out.print("" + e);
@@ -160,9 +158,7 @@ public class DatabaseClassDictionary extends SQLiteOpenHelper {
                     null, null, "_id ASC LIMIT " + limit);
 
             if (null != myCursor && myCursor.getCount() > 0) {
-                int index = 0;
-                String firstWord = myCursor.getString(index);
-                System.out.print("" + firstWord);
+                System.out.print("" + myCursor.getString(0));
             }
         } catch (Exception e) {
             System.out.print("" + e);
@@ -181,9 +177,7 @@ public class DatabaseClassDictionary extends SQLiteOpenHelper {
                     null, null, null);
 
             if (null != myCursor && myCursor.getCount() > 0) {
-                int index = 0;
-                String firstWord = myCursor.getString(index);
-                System.out.print("" + firstWord);
+                System.out.print("" + myCursor.getString(0));
             }
         } catch (Exception e) {
             System.out.print("" + e);

@@ -102,9 +102,9 @@ public class DictionaryFragment extends Fragment implements View.OnClickListener
     }
 
     private void init() {
-        etDictionary = (EditText) mRootView.findViewById(R.id.etsearch);
+        etDictionary = mRootView.findViewById(R.id.etsearch);
         etDictionary.setFocusable(true);
-        dictionaryListView = (ListView) mRootView.findViewById(R.id.lvFav);
+        dictionaryListView = mRootView.findViewById(R.id.lvFav);
         dictionaryListView.setFastScrollEnabled(true);
         dictionaryListView.setTextFilterEnabled(true);
 
@@ -162,9 +162,8 @@ public class DictionaryFragment extends Fragment implements View.OnClickListener
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS) {
                     tts.setSpeechRate(2);
-                    Locale loc = Locale.US;
-                    tts.setLanguage(loc);
-                    tts.setSpeechRate((float) .80);
+                    tts.setLanguage(Locale.US);
+                    tts.setSpeechRate(0.8f);
                 }
 
             }
@@ -173,8 +172,7 @@ public class DictionaryFragment extends Fragment implements View.OnClickListener
         // Markup fragments handed to the parser in GetDictionaryTask along with each word.
         nativeText = "class=\"t0\">";
         alphaText = "class=\"o1\">";
-        FirebaseRemoteConfig mFireBaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        mTransAdInterval = mFireBaseRemoteConfig.getDouble("ad_position_translate_ad_interval");
+        mTransAdInterval = FirebaseRemoteConfig.getInstance().getDouble("ad_position_translate_ad_interval");
         setListener();
     }
     AnimatorSet set;
@@ -282,7 +280,7 @@ public class DictionaryFragment extends Fragment implements View.OnClickListener
         cursor = (Cursor) listView.getItemAtPosition(position);
         final View dialogLayout = LayoutInflater.from(
                 getContext()).inflate(R.layout.dialog_dictionary, null, false);
-        android.support.v7.app.AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setView(dialogLayout);
         builder.setCancelable(true);
         dialog = builder.create();
@@ -292,9 +290,9 @@ public class DictionaryFragment extends Fragment implements View.OnClickListener
         ArrayAdapter srcAdapter = ArrayAdapter.createFromResource(getContext(), R.array.lang_array, R.layout.spinner_item);
         srcAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        tvTranslation = (TextView) dialogLayout.findViewById(R.id.tvToSpinishn);
-        dialogtranslatePro = (ProgressBar) dialogLayout.findViewById(R.id.dialogtranslatePro);
-        mTvWord = (TextView) dialogLayout.findViewById(R.id.tvFromSpinishn);
+        tvTranslation = dialogLayout.findViewById(R.id.tvToSpinishn);
+        dialogtranslatePro = dialogLayout.findViewById(R.id.dialogtranslatePro);
+        mTvWord = dialogLayout.findViewById(R.id.tvFromSpinishn);
 
         dialogLayout.findViewById(R.id.imgIcCloseDialog).setOnClickListener(v -> {
             dialog.dismiss();
@@ -314,14 +312,12 @@ public class DictionaryFragment extends Fragment implements View.OnClickListener
         mBtnDialogTranslate.setOnClickListener(v -> {
             // Stops the endless pulse started by animation() when the dialog was built.
             set.end();
-            FirebaseRemoteConfig mFireBaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-            mFireBaseRemoteConfig.getDouble("ad_position_translate_ad_interval");
             // Counts down one per tap and reloads from remote config only at exactly 0. With an
             // interval of 3, taps give 2, 1, then 0, which resets it to 3. A start value of 0 or a
             // fraction never lands on 0 again.
             mTransAdInterval -= 1;
             if (mTransAdInterval == 0) {
-                mTransAdInterval = mFireBaseRemoteConfig.getDouble("ad_position_translate_ad_interval");
+                mTransAdInterval = FirebaseRemoteConfig.getInstance().getDouble("ad_position_translate_ad_interval");
             }
 
             // Both a connected network and reachable internet are required before the task starts.
@@ -501,8 +497,7 @@ public class DictionaryFragment extends Fragment implements View.OnClickListener
             tvTranslation.setVisibility(View.VISIBLE);
             // Source can be null here; the catch keeps that from crashing the dialog.
             try {
-                String s = Source;
-                tvTranslation.setText(s);
+                tvTranslation.setText(Source);
 
                 Log.i("source", Source);
 

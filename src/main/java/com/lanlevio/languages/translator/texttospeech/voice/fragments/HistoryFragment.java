@@ -94,7 +94,6 @@ public class HistoryFragment extends Fragment
 	// this method is used for set translation history data.
 	public void setAdapter()
 	{
-		translationList = new ArrayList<TranslationModel>();
 		translationList = translationDB.getTranslations();
 		// A null or empty result from the database shows the "no history" text and keeps an empty
 		// list, so getItemCount never sees null.
@@ -431,7 +430,7 @@ public class HistoryFragment extends Fragment
 
 							try
 							{
-								Uri audioUri = Uri.parse(("https://translate.google.com/translate_tts?ie=UTF-8" + encodedArgument + "&tl=" + toCode + "&client=tw-ob"));
+								Uri audioUri = Uri.parse("https://translate.google.com/translate_tts?ie=UTF-8" + encodedArgument + "&tl=" + toCode + "&client=tw-ob");
 								mediaPlayer.setDataSource(getContext(), audioUri);
 								mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
 								{

@@ -81,7 +81,7 @@ public class TranslatorFragment extends Fragment implements View.OnClickListener
     private LayoutInflater inflater;
     private TranslationModel mCurrentTranslationModel;
     private TextView toText;
-    private android.content.ClipboardManager myClipboard;
+    private ClipboardManager myClipboard;
 
     public TranslatorFragment() {
         // Required empty public constructor
@@ -139,7 +139,7 @@ public class TranslatorFragment extends Fragment implements View.OnClickListener
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        myClipboard = (android.content.ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        myClipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         translationDB = new DatabaseClassTranslation(getContext());
         translationDB.open();
         updateTranslatedView(null);
@@ -276,7 +276,6 @@ public class TranslatorFragment extends Fragment implements View.OnClickListener
                 if (mTransAdInterval != 0) {
                     mTransAdInterval = mTransAdInterval - 1;
                 } else {
-                    double interval = FirebaseRemoteConfig.getInstance().getDouble("ad_position_translate_ad_interval");
                     mTransAdInterval = mTransAdInterval - 1;
                 }
 
@@ -371,7 +370,7 @@ public class TranslatorFragment extends Fragment implements View.OnClickListener
     private void translateText(String txt) {
         // The keyboard is hidden before the request so the result panel is not covered.
         InputMethodManager imm = (InputMethodManager) getContext().getApplicationContext()
-                .getSystemService(getContext().INPUT_METHOD_SERVICE);
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(text.getWindowToken(), 0);
         }
@@ -458,7 +457,7 @@ public class TranslatorFragment extends Fragment implements View.OnClickListener
      * matched, not the language code.
      */
     private boolean canReadText(String langTitle) {
-        boolean canRead = langTitle.equalsIgnoreCase("English") || langTitle.equalsIgnoreCase("Catalan") ||
+        return langTitle.equalsIgnoreCase("English") || langTitle.equalsIgnoreCase("Catalan") ||
                 langTitle.equalsIgnoreCase("Dutch") || langTitle.equalsIgnoreCase("Finnish") ||
                 langTitle.equalsIgnoreCase("French") || langTitle.equalsIgnoreCase("German") ||
                 langTitle.equalsIgnoreCase("Hungarian") || langTitle.equalsIgnoreCase("Italian") ||
@@ -466,7 +465,6 @@ public class TranslatorFragment extends Fragment implements View.OnClickListener
                 langTitle.equalsIgnoreCase("Polish") || langTitle.equalsIgnoreCase("Portuguese") ||
                 langTitle.equalsIgnoreCase("Romanian") || langTitle.equalsIgnoreCase("Spanish") ||
                 langTitle.equalsIgnoreCase("Swedish") || langTitle.equalsIgnoreCase("Turkish");
-        return canRead;
     }
 
 
