@@ -172,17 +172,17 @@ public class MainActivity extends ActivityManagePermission {
         // 11 (size 14, next 17 stops). That leaves 5 real rows between ads.
         int position = (int) FirebaseRemoteConfig.getInstance().getDouble("ad_position_lang_list");
         int currentPosition = position;
-        boolean isTwoItemsAdded = false;
+        boolean addAm = false;
         // The bound is re-read each pass because every insert grows the list by one.
         while (currentPosition < listLang.size()) {
             Language pojo = new Language();
-            // View types alternate 3, 2, 3, ... starting with 3 for the first ad row.
-            if (isTwoItemsAdded) {
-                pojo.setItemViewType(2);
-                isTwoItemsAdded = false;
+            // View types alternate FB, AdMob, FB, ... starting with FB for the first ad row.
+            if (addAm) {
+                pojo.setItemViewType(LangListAdapter.VIEW_TYPE_AM_AD);
+                addAm = false;
             } else {
-                pojo.setItemViewType(3);
-                isTwoItemsAdded = true;
+                pojo.setItemViewType(LangListAdapter.VIEW_TYPE_FB_AD);
+                addAm = true;
             }
 
             listLang.add(currentPosition, pojo);
